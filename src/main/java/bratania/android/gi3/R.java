@@ -1,0 +1,4 @@
+package bratania.android.gi3;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package bratania.android.go;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package bratania.android.jrae;
+
+/**
+ * A rule for getting resources from {@link JrAE} library.
+ */
+public final class R {
+}

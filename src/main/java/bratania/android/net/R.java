@@ -1,0 +1,7 @@
+package bratania.android.net;
+
+/**
+ * A rule for getting resources from {@link Net} library.
+ */
+public final class R {
+}

@@ -43,6 +43,9 @@ public final class Launcher {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The last permission request answered. */
+    private ShadowActivity.PermissionsRequest answered;
+
     @Test
     public void start() throws Exception {
         final String obb = System.getProperty("obb");
@@ -104,9 +107,9 @@ public final class Launcher {
         if (activity == null)
             return;
         final ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null)
+        if (request == null || request == answered)
             return;
-        shadowOf(activity).clearLastRequestedPermission();
+        answered = request;
         shadowOf(app).grantPermissions(request.requestedPermissions);
         final int[] results = new int[request.requestedPermissions.length];
         System.out.println("(allowed " + String.join(", ", request.requestedPermissions) + ")");

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -62,7 +63,7 @@ public final class Launcher {
         final ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         launch(main.setComponent(new ComponentName(app, launcher.activityInfo.name)));
         settle();
-        printScreen("started");
+        printScreen("settled");
 
         final String taps = System.getProperty("tap");
         if (taps != null && !taps.isEmpty())
@@ -82,6 +83,7 @@ public final class Launcher {
     private void launch(final Intent intent) throws ClassNotFoundException {
         final Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         activities.add(Robolectric.buildActivity(cls, intent).setup());
+        printScreen("launched " + cls.getSimpleName());
     }//launch()
 
     /** Runs the main looper and the background work until the app is idle, as a user waits. */
@@ -93,7 +95,7 @@ public final class Launcher {
             if (next != null && next.getComponent() != null
                     && app.getPackageName().equals(next.getComponent().getPackageName())) {
                 launch(next);
-            } else if (next != null) {
+            } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 System.out.println("(started outside the app: " + next + ")");
             }
             grantPermissions();
@@ -129,7 +131,9 @@ public final class Launcher {
     }//dialogs()
 
     private View findView(final String idName) {
-        final int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0)
+            id = app.getResources().getIdentifier(idName, "id", "android");
         for (final Dialog d : dialogs()) {
             final View v = d.getWindow().getDecorView().findViewById(id);
             if (v != null && v.isShown())
@@ -156,14 +160,15 @@ public final class Launcher {
     private void printViews(final View view, final String indent) {
         if (view.getVisibility() != View.VISIBLE)
             return;
-        final String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+        final String id = view.getId() > 0 && ((view.getId() >>> 24) == 0x7f || view instanceof Button)
                 ? "[" + app.getResources().getResourceEntryName(view.getId()) + "] " : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             System.out.println(indent + (view instanceof Button ? "button " : "") + id
                     + ((TextView) view).getText() + (view.isEnabled() ? "" : " (disabled)"));
         else if (!id.isEmpty() && view.isClickable())
             System.out.println(indent + "clickable " + id);
-        else if (!id.isEmpty() && !(view instanceof ViewGroup))
+        else if (!id.isEmpty() && !(view instanceof ViewGroup) || view.getClass().getName().startsWith("com.google")
+                || view.getClass().getName().startsWith("com.startapp"))
             System.out.println(indent + view.getClass().getSimpleName() + " " + id);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

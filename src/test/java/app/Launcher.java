@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.mapsforge.map.android.view.MapView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -162,7 +163,10 @@ public final class Launcher {
             return;
         final String id = view.getId() > 0 && ((view.getId() >>> 24) == 0x7f || view instanceof Button)
                 ? "[" + app.getResources().getResourceEntryName(view.getId()) + "] " : "";
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+        if (view instanceof MapView)
+            System.out.println(indent + "map " + id + ((MapView) view).getModel().mapViewPosition.getMapPosition()
+                    + ", layers: " + ((MapView) view).getLayerManager().getLayers().size());
+        else if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             System.out.println(indent + (view instanceof Button ? "button " : "") + id
                     + ((TextView) view).getText() + (view.isEnabled() ? "" : " (disabled)"));
         else if (!id.isEmpty() && view.isClickable())

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,9 +43,6 @@ public final class Launcher {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The last permission request answered. */
-    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void start() throws Exception {
@@ -93,30 +89,26 @@ public final class Launcher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(20);
             final Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                grantPermissions(next);
+            } else if (next != null && next.getComponent() != null
                     && app.getPackageName().equals(next.getComponent().getPackageName())) {
                 launch(next);
-            } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            } else if (next != null) {
                 System.out.println("(started outside the app: " + next + ")");
             }
-            grantPermissions();
             activities.removeIf(c -> c.get().isFinishing());
         }
     }//settle()
 
     /** Answers a runtime permission request as a user tapping Allow. */
-    private void grantPermissions() {
-        final Activity activity = top();
-        if (activity == null)
-            return;
-        final ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == answered)
-            return;
-        answered = request;
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        final int[] results = new int[request.requestedPermissions.length];
-        System.out.println("(allowed " + String.join(", ", request.requestedPermissions) + ")");
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    private void grantPermissions(final Intent request) {
+        final String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(app).grantPermissions(permissions);
+        System.out.println("(allowed " + String.join(", ", permissions) + ")");
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[permissions.length]));
     }//grantPermissions()
 
     private Activity top() {

@@ -135,7 +135,8 @@ public abstract class Phone {
 
     /**
      * Runs the main looper for a second, and each background task on a thread of its own while the main
-     * looper runs (a task may wait for it), then the looper again for what the task posted.
+     * looper runs (a task may wait for it; a minute of the looper's clock at most), then the looper again
+     * for what the task posted.
      */
     protected void idle() {
         final ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -143,7 +144,8 @@ public abstract class Phone {
         while (!background.isEmpty()) {
             final Thread worker = new Thread(background.remove(0));
             worker.start();
-            while (worker.isAlive()) {
+            for (int i = 0; worker.isAlive(); i++) {
+                assertTrue("a background task ends within a minute", i < 600);
                 looper.idleFor(Duration.ofMillis(100));
                 try {
                     worker.join(10);

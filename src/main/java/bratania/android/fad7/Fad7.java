@@ -49,6 +49,7 @@ import bratania.android.underdogs.StyleRes;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -3042,6 +3043,8 @@ public class Fad7 extends DialogFragment {
             }
         }
 
+        // A provider that does not care about this Fad7 gives no messenger.
+        result.removeAll(Collections.singleton(null));
         if (result.isEmpty())
             result = null;
 

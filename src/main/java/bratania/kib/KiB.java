@@ -28,7 +28,8 @@ public final class KiB {
 
         double value = bytes;
         int unit = 0;
-        while (Math.abs(value) >= 1024 && unit < UNITS.length - 1) {
+        // 1023.95 and more would be shown as 1024.0: the next unit shows it.
+        while (Math.abs(value) >= 1023.95 && unit < UNITS.length - 1) {
             value /= 1024;
             unit++;
         }

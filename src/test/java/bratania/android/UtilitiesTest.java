@@ -146,7 +146,7 @@ public final class UtilitiesTest {
         assertEquals("1023 B", KiB.format(1023));
         assertEquals("1.0 KiB", KiB.format(1024));
         assertEquals("269.8 KiB", KiB.format(276257));
-        assertEquals("1.0 MiB", KiB.format(1024 * 1024));
+        assertEquals("1.0 MiB", KiB.format(1024 * 1024 - 1));
         assertEquals("1.5 GiB", KiB.format(3L << 29));
         assertEquals("-2.0 KiB", KiB.format(-2048));
         assertEquals("8.0 EiB", KiB.format(Long.MAX_VALUE));

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
 
 import app.activities.MainActivity;
 import app.activities.MapActivity;
@@ -13,9 +17,21 @@ import bratania.android.phd_play_apk_expansion_files.Files;
 
 import org.junit.Test;
 import org.mapsforge.core.model.MapPosition;
+import org.mapsforge.core.model.Tile;
+import org.mapsforge.core.util.MercatorProjection;
+import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 import org.mapsforge.map.android.view.MapView;
+import org.mapsforge.map.layer.queue.Job;
+import org.mapsforge.map.layer.renderer.TileRendererLayer;
+import org.robolectric.annotation.GraphicsMode;
 
-/** J4 the offline map: Home → Offline map → MapActivity on the main file. */
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+/** J4 the offline map: Home → Offline map → MapActivity on the main file, drawn by mapsforge. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OfflineMapTest extends Phone {
 
     @Test
@@ -31,6 +47,31 @@ public class OfflineMapTest extends Phone {
         assertEquals(12, position.zoomLevel);
         assertEquals(1, view.getLayerManager().getLayers().size());
         assertEquals("", dialogText());
+        assertTrue("the map's roads are drawn", colours(renderedTile(view, position)) > 5);
+    }
+
+    /** The tile at the centre of the map, once the map's renderer has drawn it. */
+    private Bitmap renderedTile(MapView view, MapPosition position) throws Exception {
+        final TileRendererLayer layer = (TileRendererLayer) view.getLayerManager().getLayers().get(0);
+        final Tile tile = new Tile(MercatorProjection.longitudeToTileX(position.latLong.longitude, position.zoomLevel),
+                MercatorProjection.latitudeToTileY(position.latLong.latitude, position.zoomLevel), position.zoomLevel,
+                view.getModel().displayModel.getTileSize());
+        final Method createJob = TileRendererLayer.class.getDeclaredMethod("createJob", Tile.class);
+        createJob.setAccessible(true);
+        final Job job = (Job) createJob.invoke(layer, tile);
+        for (int i = 0; i < 200 && !layer.getTileCache().containsKey(job); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return AndroidGraphicFactory.getBitmap(layer.getTileCache().getImmediately(job));
+    }
+
+    private static int colours(Bitmap bitmap) {
+        final Set<Integer> result = new HashSet<>();
+        for (int x = 0; x < bitmap.getWidth(); x += 4)
+            for (int y = 0; y < bitmap.getHeight(); y += 4)
+                result.add(bitmap.getPixel(x, y));
+        return result.size();
     }
 
     @Test

@@ -3,10 +3,15 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import app.activities.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J10 Exit and Back: the popup with a native ad, or straight out. */
 public class LeavingTest extends Phone {
@@ -23,6 +28,21 @@ public class LeavingTest extends Phone {
         tap(main, R.string.fragment__home__text__exit);
         tap(main, android.R.string.yes);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theExitPopupOutlivesARotation() throws Exception {
+        installMap();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        tap(phone.get(), R.string.fragment__home__text__exit);
+        phone.recreate();
+        idle();
+        assertTrue(dialogText().contains(app.getString(R.string.msg__confirm_exiting_app)));
+        tap(phone.get(), android.R.string.yes);
+        assertTrue(phone.get().isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package app.activities;
 import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -361,7 +362,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
                     destroyNativeAdsForNativeAdFragment();
 
                     AdLoader.Builder builder = new AdLoader.Builder(getContext(), adId);
-                    final ContextWrapper contextWrapper = new ContextWrapper(getContext());
+                    final ContextWrapper contextWrapper = new ContextThemeWrapper(getContext(), R.style.AlertDialogTheme);
                     contextWrapper.getTheme().applyStyle(R.style.AlertDialogTheme, true);
                     final LayoutInflater layoutInflater = getLayoutInflater().cloneInContext(contextWrapper);
 
@@ -558,10 +559,13 @@ public abstract class BaseAdsActivity extends BaseActivity {
                 adView = activity.nativeAppInstallAdViewForNativeAdFragment;
             else adView = activity.nativeContentAdViewForNativeAdFragment;
 
-            ViewParent adViewParent = adView.getParent();
-            if (adViewParent instanceof ViewGroup)
-                ((ViewGroup) adViewParent).removeAllViews();
-            bodyView.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            /* None when restored in a new activity (e.g. after rotation) that has loaded no ad yet. */
+            if (adView != null) {
+                ViewParent adViewParent = adView.getParent();
+                if (adViewParent instanceof ViewGroup)
+                    ((ViewGroup) adViewParent).removeAllViews();
+                bodyView.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
 
             if (getArguments().containsKey(EXTRA_MESSAGE)) {
                 Object message = getArguments().get(EXTRA_MESSAGE);

@@ -312,7 +312,7 @@ public final class AdMob extends bratania.android.ads.AdMob {
             if (mainImageView != null) {
                 adView.setImageView(mainImageView);
                 final List<NativeAd.Image> images = nativeAd.getImages();
-                mainImageView.setImageDrawable(images.get(0).getDrawable());
+                mainImageView.setImageDrawable(images.isEmpty() ? null : images.get(0).getDrawable());
             }
             if (mediaView != null)
                 mediaView.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -131,6 +132,8 @@ public final class UtilitiesTest {
     public void ruResolvesThemeValuesAndPermissions() {
         // The theme's colour is resolved in FragmentsTest (the web view's progress bar).
         assertEquals(7, Ru.getAttrColor(app, R.attr.fad7_f5f48ccd__border_color, 7));
+        // A colour the theme holds as a value, not as a resource (the framework's panel background).
+        assertEquals(Color.BLACK, Ru.getAttrColor(app, android.R.attr.panelColorBackground, 7));
 
         assertTrue(Ru.sameInt(app, R.integer.ads__banner__default, R.integer.ads__banner__normal));
         assertFalse(Ru.sameInt(app, R.integer.ads__banner__default, R.integer.ads__banner__native));

@@ -109,8 +109,10 @@ public class AdMob {
 	public static @NonNull AdRequest newAdRequest(final @Nullable String... testDeviceIds) {
 		final AdRequest.Builder builder = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-		for (String id : TEST_DEVICE_IDS)
-			builder.addTestDevice(id);
+		synchronized (TEST_DEVICE_IDS) {
+			for (String id : TEST_DEVICE_IDS)
+				builder.addTestDevice(id);
+		}
 		if (testDeviceIds != null) {
 			for (String id : testDeviceIds)
 				builder.addTestDevice(id);

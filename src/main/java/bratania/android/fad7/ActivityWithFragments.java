@@ -444,7 +444,7 @@ public class ActivityWithFragments extends AppCompatActivity implements Messenge
 
         switch (requestCode) {
             case REQ_REQUEST_PERMISSIONS:
-                boolean granted = true;
+                boolean granted = grantResults.length > 0;
                 for (int g : grantResults) {
                     if (g != PackageManager.PERMISSION_GRANTED) {
                         granted = false;
@@ -776,7 +776,8 @@ public class ActivityWithFragments extends AppCompatActivity implements Messenge
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false;
 
         boolean done = false;
-        for (String p : permissionsHandler.getPermissions())
+        final String[] permissions = permissionsHandler.getPermissions();
+        if (permissions != null) for (String p : permissions)
             if (checkCallingOrSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
                 done = true;
                 break;

@@ -184,7 +184,9 @@ public class DownloadGenerator extends AsyncTask<Void, Void, Download>
           }
           catch (Throwable ex)
           {
+            downloadManager.remove(downloadId);
             resultCode = RESULT_IO_ERROR;
+            file.delete();
             Log.e("PPAEF_5836EB89_0.0.5", ex.getMessage(), ex);
             return;
           }

@@ -46,7 +46,7 @@ public final class Files {
             if (Build.VERSION.SDK_INT >= 11) result = context.getObbDir();
             else {
                 File tmp = Environment.getExternalStorageDirectory();
-                for (final String name : new String[]{"Android", EXT_OBB.substring(1)})
+                for (final String name : new String[]{"Android", EXT_OBB.substring(1), context.getPackageName()})
                     tmp = new File(tmp, name);
                 result = tmp;
             }

@@ -162,6 +162,10 @@ public final class Ru
             throws Resources.NotFoundException
     {
         int resColor = resolveResourceId(context, attrResColor);
+        final TypedValue v = new TypedValue();
+        if (resColor == 0 && context.getTheme().resolveAttribute(attrResColor, v, true)
+                && v.type >= TypedValue.TYPE_FIRST_COLOR_INT && v.type <= TypedValue.TYPE_LAST_COLOR_INT)
+            return v.data;
         return resColor != 0 ? getColor(context, resColor) : defaultColor;
     }
 

@@ -14,13 +14,17 @@ import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import org.junit.Test;
@@ -33,11 +37,13 @@ import bratania.android.fad7.fragments.RecyclerViewFragment;
 import bratania.android.fad7.fragments.WebViewFragment;
 import bratania.android.fad7.fragments.WideRecyclerViewFragment;
 import bratania.android.fad7.widgets.LoadingView;
+import bratania.android.fad7.widgets.ViewPagerIndicator;
+import bratania.android.fad7.widgets.ViewPagerTitleIndicator;
 import bratania.android.res.intents.ActivityBuilder;
 
 /**
  * J12: the fragments ({@link WebViewFragment}, {@link RecyclerViewFragment}, {@link WideRecyclerViewFragment}) and
- * the {@link LoadingView} widget of fad7, in an {@link ActivityWithFragments}.
+ * the widgets ({@link LoadingView}, {@link ViewPagerIndicator}, {@link ViewPagerTitleIndicator}) of fad7, in an {@link ActivityWithFragments}.
  */
 @RunWith(RobolectricTestRunner.class)
 public final class FragmentsTest {
@@ -65,8 +71,8 @@ public final class FragmentsTest {
     @Test
     public void mailtoLinkStartsAnEmailToItsAddress() {
         final Fad7Test.Host host = Robolectric.setupActivity(Fad7Test.Host.class);
-        final WebViewFragment page = add(host, new WebViewFragment().setTarget("<p>Write to us</p>"));
-        assertEquals("<p>Write to us</p>", shadowOf(page.getWebView()).getLastLoadData().data);
+        final WebViewFragment page = add(host, new WebViewFragment().setTarget("<p>Write to us: 100% #1</p>"));
+        assertEquals("<p>Write to us: 100% #1</p>", shadowOf(page.getWebView()).getLastLoadDataWithBaseURL().data);
 
         assertTrue(client(page).shouldOverrideUrlLoading(page.getWebView(), "mailto:support@bratania.example"));
         final Intent email = shadowOf(host).getNextStartedActivity();
@@ -129,6 +135,61 @@ public final class FragmentsTest {
                 new Intent(host, Fad7Test.Host.class).putExtra(ActivityBuilder.EXTRA_THEME, R.style.AlertDialogTheme))
                                                   .setup().get();
         assertEquals(1, ((GridLayoutManager) add(floating, new Columns()).view.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void pagerIndicatorsFollowAnAdapterSetAfterLayoutAndAJumpToAPage() {
+        final Fad7Test.Host host = Robolectric.setupActivity(Fad7Test.Host.class);
+        final ViewPager pager = new ViewPager(host);
+        pager.setId(R.id.map);
+        final ViewPagerIndicator dots = new ViewPagerIndicator(host);
+        final ViewPagerTitleIndicator title = new ViewPagerTitleIndicator(host);
+        final LinearLayout column = new LinearLayout(host);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(dots, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        column.addView(title);
+        column.addView(pager, ViewGroup.LayoutParams.MATCH_PARENT, 200);
+        host.setContentView(column);
+        dots.setViewPager(pager);
+        title.setViewPager(pager);
+        Fad7Test.idle();
+        assertEquals(0, dots.getWidth());
+
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                final View page = new View(container.getContext());
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return "Page " + (position + 1);
+            }
+        });
+        Fad7Test.idle();
+        assertTrue(dots.getWidth() > 0);
+        assertEquals("PAGE 1", title.getText().toString());
+
+        pager.setCurrentItem(2, false);
+        Fad7Test.idle();
+        assertEquals("PAGE 3", title.getText().toString());
     }
 
     @Test

@@ -226,7 +226,7 @@ public class WebViewFragment extends Fad7
             if (html.matches("^https?://.+$"))
                 webView.loadUrl(html);
             else
-                webView.loadData(html, "text/html", Charset.defaultCharset().toString());
+                webView.loadDataWithBaseURL(null, html, "text/html", Charset.defaultCharset().toString(), null);
         } else
             throw new IllegalArgumentException("Unknown target type: " + (target != null ? target.getClass() : null));
     }// onActivityCreated()
@@ -415,7 +415,7 @@ public class WebViewFragment extends Fad7
                 final Uri uri = Uri.parse(url);
                 if (uri.isOpaque() && url.length() > "mailto".length() + 1)
                 {
-                    new EmailBuilder(getContext()).addRecipients(url.substring("mailto".length() + 1, url.length()))
+                    new EmailBuilder(getContext()).addRecipients(Uri.decode(url.substring("mailto".length() + 1, url.length()).split("\\?")[0]))
                                                   .start();
                     return true;
                 }

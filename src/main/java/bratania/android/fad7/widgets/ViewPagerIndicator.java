@@ -60,6 +60,7 @@ public final class ViewPagerIndicator extends View {
         @Override
         public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
             setSelectedPage(viewPager.getCurrentItem());
+            requestLayout();
         }// onAdapterChanged()
 
     };
@@ -288,6 +289,7 @@ public final class ViewPagerIndicator extends View {
             setSelectedPage(viewPager.getCurrentItem());
         }
 
+        requestLayout();
         invalidate();
     }// setViewPager()
 

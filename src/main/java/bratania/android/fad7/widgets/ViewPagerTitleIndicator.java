@@ -94,12 +94,12 @@ public final class ViewPagerTitleIndicator extends TextView {
                 alpha = Math.round((1f - offset / 0.5f) * 255);
             else
                 alpha = Math.round((offset - 0.5f) / 0.5f * 255);
-            if (lastAlpha == alpha)
-                return;
-            lastAlpha = alpha;
-            int tempColor = getCurrentTextColor();
-            setTextColor(Color.argb(alpha, Color.red(tempColor), Color.green(tempColor),
-                    Color.blue(tempColor)));
+            if (lastAlpha != alpha) {
+                lastAlpha = alpha;
+                int tempColor = getCurrentTextColor();
+                setTextColor(Color.argb(alpha, Color.red(tempColor), Color.green(tempColor),
+                        Color.blue(tempColor)));
+            }
             if (adapter != null) {
                 final CharSequence title = adapter.getPageTitle(Math.round(page + offset));
                 String displayTitle = title != null ? title.toString().toUpperCase(Locale.getDefault())

@@ -3,9 +3,6 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import app.activities.MainActivity;
 
@@ -33,8 +30,7 @@ public class LeavingTest extends Phone {
     @Test
     public void theExitPopupOutlivesARotation() throws Exception {
         installMap();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowStorage();
         final ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         tap(phone.get(), R.string.fragment__home__text__exit);

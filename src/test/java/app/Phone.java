@@ -97,10 +97,15 @@ public abstract class Phone {
         return activity;
     }
 
-    /** The main screen with the storage permissions granted. */
-    protected MainActivity main() throws Exception {
+    /** Grants the storage permissions, as a user who allowed them before. */
+    protected void allowStorage() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The main screen with the storage permissions granted. */
+    protected MainActivity main() throws Exception {
+        allowStorage();
         return start(new Intent(app, MainActivity.class));
     }
 

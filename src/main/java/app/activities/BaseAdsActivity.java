@@ -362,8 +362,8 @@ public abstract class BaseAdsActivity extends BaseActivity {
                     destroyNativeAdsForNativeAdFragment();
 
                     AdLoader.Builder builder = new AdLoader.Builder(getContext(), adId);
+                    /* The activity's theme with AlertDialogTheme applied over it, on a copy. */
                     final ContextWrapper contextWrapper = new ContextThemeWrapper(getContext(), R.style.AlertDialogTheme);
-                    contextWrapper.getTheme().applyStyle(R.style.AlertDialogTheme, true);
                     final LayoutInflater layoutInflater = getLayoutInflater().cloneInContext(contextWrapper);
 
                     /* Alternate between app install ads and content ads. */

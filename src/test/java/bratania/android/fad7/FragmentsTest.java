@@ -43,7 +43,8 @@ import bratania.android.res.intents.ActivityBuilder;
 
 /**
  * J12: the fragments ({@link WebViewFragment}, {@link RecyclerViewFragment}, {@link WideRecyclerViewFragment}) and
- * the widgets ({@link LoadingView}, {@link ViewPagerIndicator}, {@link ViewPagerTitleIndicator}) of fad7, in an {@link ActivityWithFragments}.
+ * the widgets ({@link LoadingView}, {@link ViewPagerIndicator}, {@link ViewPagerTitleIndicator}) of fad7, in an
+ * {@link ActivityWithFragments}.
  */
 @RunWith(RobolectricTestRunner.class)
 public final class FragmentsTest {

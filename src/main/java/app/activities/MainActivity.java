@@ -120,7 +120,7 @@ public final class MainActivity extends BaseAdsActivity {
             switch (taskId) {
                 case TASK__ENABLE_REQUIRED_PERMISSIONS_OR_EXIT_APP:
                     // The "system settings" button
-                    if (msg.what == -3) {
+                    if (msg.what == Fad7.MSG_POSITIVE_BUTTON_CLICKED) {
                         try {
                             //noinspection ConstantConditions
                             new ActivityBuilder(MainActivity.this.getContext(),

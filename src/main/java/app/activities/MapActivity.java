@@ -76,7 +76,7 @@ public final class MapActivity extends BaseActivity {
             new Fad7(TASK__EXIT_APP, new MessengerProvider[]{this})
                     .setMessage(R.string.msg__error__apologies)
                     .setNegativeButton(R.string.close)
-                    .setOnDismissListener(Message.obtain(null, -13))
+                    .setOnDismissListener(Message.obtain(null, Fad7.MSG_ON_DISMISS))
                     .show(getSupportFragmentManager());
         }
     }

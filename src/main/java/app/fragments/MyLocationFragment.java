@@ -72,7 +72,7 @@ public final class MyLocationFragment extends BaseFragment implements MessengerP
             switch (what) {
                 case TASK__SELF:
                     switch (msg.what) {
-                        case -3:
+                        case MSG_POSITIVE_BUTTON_CLICKED:
                             CharSequence country = textCountry.getText();
                             CharSequence locality = textLocality.getText();
                             CharSequence address = textAddress.getText();
@@ -101,7 +101,7 @@ public final class MyLocationFragment extends BaseFragment implements MessengerP
 
                 case TASK__ENABLE_REQUIRED_PERMISSIONS_OR_EXIT_APP:
                     switch (msg.what) {
-                        case -3:
+                        case MSG_POSITIVE_BUTTON_CLICKED:
                             try {
                                 new ActivityBuilder(getContext(), new Intent(
                                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

@@ -1,5 +1,6 @@
 package app.fragments;
 
+import android.app.DownloadManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -261,7 +262,7 @@ public final class MapDownloaderFragment extends BaseFragment implements Messeng
         private boolean hasExistingDownloads() {
             if (downloadGenerator == null) {
                 Download main = DownloadProvider.getMainDownload(getContext());
-                if (main != null && main.status != 8) {
+                if (main != null && main.status != DownloadManager.STATUS_SUCCESSFUL) {
                     textInfo.setText(R.string.msg__downloading_map_files);
 
                     if (main.size == 0L) {

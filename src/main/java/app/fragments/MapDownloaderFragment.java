@@ -64,9 +64,9 @@ public final class MapDownloaderFragment extends BaseFragment implements Messeng
      */
     private final Messenger fad7Messenger = new Messenger(new Fad7Handler() {
         @Override
-        public void handleMessage(Fad7 fad7, int what, Message msg) {
-            super.handleMessage(fad7, what, msg);
-            switch (what) {
+        public void handleMessage(Fad7 fad7, int taskId, Message msg) {
+            super.handleMessage(fad7, taskId, msg);
+            switch (taskId) {
                 case TASK__EXIT_APP:
                     finishActivity();
                     break;

@@ -66,10 +66,10 @@ public final class MyLocationFragment extends BaseFragment implements MessengerP
      */
     private final Messenger fad7Messenger = new Messenger(new Fad7Handler() {
         @Override
-        public void handleMessage(Fad7 fad7, int what, Message msg) {
-            super.handleMessage(fad7, what, msg);
+        public void handleMessage(Fad7 fad7, int taskId, Message msg) {
+            super.handleMessage(fad7, taskId, msg);
 
-            switch (what) {
+            switch (taskId) {
                 case TASK__SELF:
                     switch (msg.what) {
                         case MSG_POSITIVE_BUTTON_CLICKED:

@@ -73,7 +73,7 @@ public final class MapDownloaderFragment extends BaseFragment implements Messeng
 
                 case TASK__CONFIRM_USER_TO_DOWNLOAD_MAP_FILES:
                     switch (msg.what) {
-                        case -3:
+                        case MSG_POSITIVE_BUTTON_CLICKED:
                             buttonMinimize.setEnabled(false);
                             textInfo.setText(R.string.msg__downloading_map_files);
                             progressBarPercent.setIndeterminate(true);

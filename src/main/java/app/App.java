@@ -41,9 +41,9 @@ public final class App extends Application
         }
 
         if (StartApp.isSupported(this)) {
-            final String partnerId = StartApp.getAppId(this);
-            if (partnerId != null) {
-                StartAppSDK.init(this, partnerId, false);
+            final String appId = StartApp.getAppId(this);
+            if (appId != null) {
+                StartAppSDK.init(this, appId, false);
                 StartAppAd.disableSplash();
             }
         }

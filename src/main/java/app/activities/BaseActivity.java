@@ -51,9 +51,9 @@ public abstract class BaseActivity extends ActivityWithFragments
                     continue;
                 }
 
-                boolean yesno = checkIfSubFragmentsHandledBackPressEvent(childFm);
+                boolean childrenHandled = checkIfSubFragmentsHandledBackPressEvent(childFm);
                 if (!result)
-                    result = yesno;
+                    result = childrenHandled;
             }//end loop
 
         return result;

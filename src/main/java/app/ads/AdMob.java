@@ -46,12 +46,12 @@ public final class AdMob extends bratania.android.ads.AdMob {
 
     static {
         // Test device ids.
-        for (String device_id : new String[] {
+        for (String deviceId : new String[] {
                 "95181BC437D82A59D08F250057979F5B",
                 "98ECAE90987E6A015ED7CB0C03565486",
                 "678A6FE2A377161EAB1FA9842560D2F6",
         }) {
-            TEST_DEVICE_IDS.add(device_id);
+            TEST_DEVICE_IDS.add(deviceId);
         }
     }// static
 

@@ -133,9 +133,9 @@ public class AdsFragment extends BaseFragment {
      * Sets up the banner ad of the second provider, if that provider is StartApp.
      */
     private void setupSecondProviderBannerAd() {
-        final int secondPhoneId = AppSettings.Ads.getSecondProviderId(getContext());
+        final int secondProviderId = AppSettings.Ads.getSecondProviderId(getContext());
         if (StartApp.isSupported(getContext())
-                && secondPhoneId == getResources().getInteger(R.integer.ads__providers__start_app)) {
+                && secondProviderId == getResources().getInteger(R.integer.ads__providers__start_app)) {
             setupStartAppBannerAd();
         }
     }//setupSecondProviderBannerAd()

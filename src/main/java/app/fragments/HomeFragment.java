@@ -155,8 +155,8 @@ public final class HomeFragment extends BaseFragment implements MessengerProvide
 
         final Typeface typefaceForTextViews;
         {
-            final String fonPath = getResources().getString(R.string.fragment__home__text__asset_font);
-            typefaceForTextViews = !TextUtils.isEmpty(fonPath) ? Assets.getTypeface(getContext(), fonPath) : null;
+            final String fontPath = getResources().getString(R.string.fragment__home__text__asset_font);
+            typefaceForTextViews = !TextUtils.isEmpty(fontPath) ? Assets.getTypeface(getContext(), fontPath) : null;
         }
 
         if (typefaceForTextViews != null) {

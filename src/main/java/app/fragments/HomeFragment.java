@@ -170,7 +170,7 @@ public final class HomeFragment extends BaseFragment implements MessengerProvide
                     R.id.text__privacy_policy,
                     R.id.text__exit,
             }) {
-                final TextView tv = (TextView) Views.findById(view, id);
+                final TextView tv = Views.findById(view, id);
                 if (tv != null) tv.setTypeface(typefaceForTextViews);
             }//for
         }//if

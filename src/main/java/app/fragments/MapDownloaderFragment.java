@@ -178,8 +178,8 @@ public final class MapDownloaderFragment extends BaseFragment implements Messeng
         View rootView = null;
         if (!getShowsDialog() || isUsedForAlertDialog(inflater)) {
             rootView = inflater.inflate(R.layout.fragment__map_downloader, container, false);
-            textInfo = (TextView) Views.findById(rootView, R.id.text__info);
-            progressBarPercent = (ProgressBar) Views.findById(rootView, R.id.progress_bar__percent);
+            textInfo = Views.findById(rootView, R.id.text__info);
+            progressBarPercent = Views.findById(rootView, R.id.progress_bar__percent);
             buttonAbort = Views.findById(rootView, R.id.button__abort);
             buttonMinimize = Views.findById(rootView, R.id.button__minimize);
         }

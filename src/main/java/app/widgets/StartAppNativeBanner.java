@@ -99,9 +99,9 @@ public final class StartAppNativeBanner extends FrameLayout {
 	LayoutInflater.from(getContext()).inflate(layoutId > 0 ? layoutId : R.layout.start_app__native_banner, this, true);
 
 	if (!isInEditMode()) {
-	    image = (SimpleDraweeView) Views.findById(this, R.id.image);
-	    textTitle = (TextView) Views.findById(this, R.id.text__title);
-	    textDescription = (TextView) Views.findById(this, R.id.text__description);
+	    image = Views.findById(this, R.id.image);
+	    textTitle = Views.findById(this, R.id.text__title);
+	    textDescription = Views.findById(this, R.id.text__description);
 
 	    // Clicks on the whole banner are sent to the ad.
 	    setOnClickListener(commandViewsOnClickListener);

@@ -258,28 +258,28 @@ public final class AdMob extends bratania.android.ads.AdMob {
             }// onVideoEnd()
         });
 
-        final TextView headlineView = (TextView) adView.findViewById(R.id.text__headline);
+        final TextView headlineView = adView.findViewById(R.id.text__headline);
         adView.setHeadlineView(headlineView);
-        final Button callToActionView = (Button) adView.findViewById(R.id.button__call_to_action);
+        final Button callToActionView = adView.findViewById(R.id.button__call_to_action);
         adView.setCallToActionView(callToActionView);
 
-        final TextView bodyView = (TextView) adView.findViewById(R.id.text__body);
+        final TextView bodyView = adView.findViewById(R.id.text__body);
         if (bodyView != null)
             adView.setBodyView(bodyView);
 
-        final ImageView iconView = (ImageView) adView.findViewById(R.id.image__app_icon);
+        final ImageView iconView = adView.findViewById(R.id.image__app_icon);
         if (iconView != null)
             adView.setIconView(iconView);
 
-        final TextView priceView = (TextView) adView.findViewById(R.id.text__price);
+        final TextView priceView = adView.findViewById(R.id.text__price);
         if (priceView != null)
             adView.setPriceView(priceView);
 
-        final RatingBar ratingView = (RatingBar) adView.findViewById(R.id.rating_bar__stars);
+        final RatingBar ratingView = adView.findViewById(R.id.rating_bar__stars);
         if (ratingView != null)
             adView.setStarRatingView(ratingView);
 
-        final TextView storeView = (TextView) adView.findViewById(R.id.text__store);
+        final TextView storeView = adView.findViewById(R.id.text__store);
         if (storeView != null)
             adView.setStoreView(storeView);
 
@@ -300,8 +300,8 @@ public final class AdMob extends bratania.android.ads.AdMob {
         if (iconView != null)
             iconView.setImageDrawable(nativeAd.getIcon().getDrawable());
 
-        final MediaView mediaView = (MediaView) adView.findViewById(R.id.media);
-        final ImageView mainImageView = (ImageView) adView.findViewById(R.id.image);
+        final MediaView mediaView = adView.findViewById(R.id.media);
+        final ImageView mainImageView = adView.findViewById(R.id.image);
 
         if (vc.hasVideoContent()) {
             if (mediaView != null)
@@ -357,24 +357,24 @@ public final class AdMob extends bratania.android.ads.AdMob {
     public static void
     populateNativeAdAdvancedContentAdView(NativeContentAd nativeAd, NativeContentAdView adView) {
 
-        final TextView headlineView = (TextView) adView.findViewById(R.id.text__headline);
+        final TextView headlineView = adView.findViewById(R.id.text__headline);
         adView.setHeadlineView(headlineView);
-        final TextView callToActionView = (TextView) adView.findViewById(R.id.text__call_to_action);
+        final TextView callToActionView = adView.findViewById(R.id.text__call_to_action);
         adView.setCallToActionView(callToActionView);
 
-        final ImageView imageView = (ImageView) adView.findViewById(R.id.image);
+        final ImageView imageView = adView.findViewById(R.id.image);
         if (imageView != null)
             adView.setImageView(imageView);
 
-        final TextView bodyView = (TextView) adView.findViewById(R.id.text__body);
+        final TextView bodyView = adView.findViewById(R.id.text__body);
         if (bodyView != null)
             adView.setBodyView(bodyView);
 
-        final ImageView logoView = (ImageView) adView.findViewById(R.id.image__logo);
+        final ImageView logoView = adView.findViewById(R.id.image__logo);
         if (logoView != null)
             adView.setLogoView(logoView);
 
-        final TextView advertiserView = (TextView) adView.findViewById(R.id.text__advertiser);
+        final TextView advertiserView = adView.findViewById(R.id.text__advertiser);
         if (advertiserView != null)
             adView.setAdvertiserView(advertiserView);
 

@@ -171,11 +171,11 @@ public final class MyLocationFragment extends BaseFragment implements MessengerP
             groupLoading = rootView.findViewById(R.id.group__loading);
             groupInfo = rootView.findViewById(R.id.group__info);
 
-            textCountry = (TextView) rootView.findViewById(R.id.text__country);
-            textAddress = (TextView) rootView.findViewById(R.id.text__address);
-            textLocality = (TextView) rootView.findViewById(R.id.text__locality);
-            textLatitude = (TextView) rootView.findViewById(R.id.text__latitude);
-            textLongitude = (TextView) rootView.findViewById(R.id.text__longitude);
+            textCountry = rootView.findViewById(R.id.text__country);
+            textAddress = rootView.findViewById(R.id.text__address);
+            textLocality = rootView.findViewById(R.id.text__locality);
+            textLatitude = rootView.findViewById(R.id.text__latitude);
+            textLongitude = rootView.findViewById(R.id.text__longitude);
         }
         return rootView;
     }

@@ -280,13 +280,9 @@ public final class MyLocationFragment extends BaseFragment implements MessengerP
         if (buttonOk != null)
             buttonOk.setEnabled(groupInfo.getVisibility() == View.VISIBLE);
 
-        boolean callLocationManager = true;
-
-        if (callLocationManager) {
-            locationManager.requestSingleUpdate(enableGpsProvider ? LocationManager.GPS_PROVIDER
-                            : LocationManager.NETWORK_PROVIDER, locationListener,
-                    null);
-        }
+        locationManager.requestSingleUpdate(enableGpsProvider ? LocationManager.GPS_PROVIDER
+                        : LocationManager.NETWORK_PROVIDER, locationListener,
+                null);
     }
 
     private synchronized void stopLocationListener() {

@@ -831,7 +831,7 @@ public class Fad7 extends DialogFragment {
                     else
                         ids.add(MESSENGER_PROVIDER_PREFIX_ID_FRAGMENT_ID + id);
                 }
-            } else if (Build.VERSION.SDK_INT >= 11
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                     && mp instanceof android.app.Fragment) {
                 String tag = ((android.app.Fragment) mp).getTag();
                 if (tag != null)

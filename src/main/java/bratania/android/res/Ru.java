@@ -141,7 +141,8 @@ public final class Ru
     @ColorInt
     public static int getColor(@NonNull Context context, @ColorRes int resColor) throws Resources.NotFoundException
     {
-        return (Build.VERSION.SDK_INT >= 23 ? context.getColor(resColor) : context.getResources().getColor(resColor));
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColor(resColor)
+                : context.getResources().getColor(resColor));
     }
 
     /**
@@ -173,7 +174,8 @@ public final class Ru
     @Nullable
     public static Drawable getDrawable(@NonNull Context context, @DrawableRes int resId) throws Resources.NotFoundException
     {
-        return Build.VERSION.SDK_INT >= 21 ? context.getDrawable(resId) : context.getResources().getDrawable(resId);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? context.getDrawable(resId)
+                : context.getResources().getDrawable(resId);
     }
 
     /**
@@ -369,7 +371,8 @@ public final class Ru
     @NonNull
     public static Spanned fromHtml(@NonNull String source)
     {
-        return Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(source);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY)
+                : Html.fromHtml(source);
     }
 
     /**

@@ -174,7 +174,7 @@ public final class ViewPagerIndicator extends View {
 
     private int measureMinWidth() {
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             result = Math.max(getPaddingLeft(), getPaddingStart())
                     + Math.max(getPaddingRight(), getPaddingEnd());
         } else {
@@ -217,7 +217,7 @@ public final class ViewPagerIndicator extends View {
         final int pageCount = getPageCount();
         final float selectedPage = this.selectedPage;
 
-        float dx = circleRadius + (Build.VERSION.SDK_INT >= 17
+        float dx = circleRadius + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 ? Math.max(getPaddingLeft(), getPaddingStart()) : getPaddingLeft());
         float dy = circleRadius + getPaddingTop();
 

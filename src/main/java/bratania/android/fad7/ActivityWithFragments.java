@@ -1039,7 +1039,7 @@ public class ActivityWithFragments extends AppCompatActivity implements Messenge
                     break;
                 case TASK_REQUEST_PERMISSIONS:
                     switch (msg.what) {
-                        case -3:
+                        case Fad7.MSG_POSITIVE_BUTTON_CLICKED:
                             requestPermissions(getPermissionsHandler().getPermissions(), REQ_REQUEST_PERMISSIONS);
                             break;
                         default:

@@ -631,7 +631,7 @@ public class ActivityWithFragments extends AppCompatActivity implements Messenge
                                                               ViewGroup.LayoutParams.WRAP_CONTENT));
                 else setContentView(R.layout.fad7_f5f48ccd__activity__with_fragments);
 
-                rootView = (RelativeLayout) Views.findById(this, R.id.fad7_f5f48ccd__root);
+                rootView = Views.findById(this, R.id.fad7_f5f48ccd__root);
 
                 if (getIntent().getBooleanExtra(EXTRA_USE_TOOLBAR_AS_ACTION_BAR, false)) {
                     toolbarContainer = new FrameLayout(this);

@@ -3364,7 +3364,7 @@ public class Fad7 extends DialogFragment {
         gi3Receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                onReceiveGi3Broadcast((BroadcastReceiver) this, intent, intent.getAction(),
+                onReceiveGi3Broadcast(this, intent, intent.getAction(),
                         intent.getData());
             }
         };

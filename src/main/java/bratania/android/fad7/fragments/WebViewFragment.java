@@ -180,8 +180,8 @@ public class WebViewFragment extends Fad7
         {
             final View result = inflater.inflate(R.layout.fad7_f5f48ccd__fragment__web_view, container, false);
 
-            webView = (WebView) Views.findById(result, R.id.fad7_f5f48ccd__web);
-            progressBar = (ProgressBar) Views.findById(result, R.id.fad7_f5f48ccd__progress_bar);
+            webView = Views.findById(result, R.id.fad7_f5f48ccd__web);
+            progressBar = Views.findById(result, R.id.fad7_f5f48ccd__progress_bar);
 
             return result;
         }

@@ -637,11 +637,11 @@ public class ActivityWithFragments extends AppCompatActivity implements Messenge
                     toolbarContainer = new FrameLayout(this);
                     toolbarContainer.setId(R.id.fad7_f5f48ccd__toolbar_container);
 
-                    final RelativeLayout.LayoutParams toolbar_containerLayoutParams
+                    final RelativeLayout.LayoutParams toolbarContainerLayoutParams
                             = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                               ViewGroup.LayoutParams.WRAP_CONTENT);
-                    toolbar_containerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                    rootView.addView(toolbarContainer, toolbar_containerLayoutParams);
+                    toolbarContainerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    rootView.addView(toolbarContainer, toolbarContainerLayoutParams);
 
                     final int toolbarLayoutRes =
                             getIntent().getIntExtra(EXTRA_TOOLBAR_LAYOUT, R.layout.fad7_f5f48ccd__toolbar);
@@ -907,8 +907,8 @@ public class ActivityWithFragments extends AppCompatActivity implements Messenge
     @Nullable
     protected Collection<Messenger> getMessengers()
     {
-        final ArrayList<Messenger> imessengers = IntentBuilder.getMessengers(getIntent());
-        return imessengers == null ? null : (Collection) imessengers.clone();
+        final ArrayList<Messenger> messengers = IntentBuilder.getMessengers(getIntent());
+        return messengers == null ? null : (Collection) messengers.clone();
     }
 
     /**
@@ -1119,12 +1119,12 @@ public class ActivityWithFragments extends AppCompatActivity implements Messenge
         /**
          * Launches the intent via {@link Fragment#startActivityForResult(Intent, int)}.
          * 
-         * @param activity the fragment to start from.
+         * @param fragment the fragment to start from.
          * @param requestCode the request code.
          */
-        public void startForResult(@NonNull Fragment activity, int requestCode)
+        public void startForResult(@NonNull Fragment fragment, int requestCode)
         {
-            activity.startActivityForResult(build(), requestCode);
+            fragment.startActivityForResult(build(), requestCode);
         }
 
         /**
@@ -1474,9 +1474,9 @@ public class ActivityWithFragments extends AppCompatActivity implements Messenge
         @NonNull
         public T newFragment()
         {
-            final Fragment tmp;
+            final Fragment fragment;
             try {
-                tmp = cls.newInstance();
+                fragment = cls.newInstance();
             } catch (InstantiationException e) {
                 throw new RuntimeException(e);
             } catch (IllegalAccessException e) {
@@ -1484,13 +1484,13 @@ public class ActivityWithFragments extends AppCompatActivity implements Messenge
             }
 
             if (args != null) {
-                final Bundle tmpFragmentArgs = tmp.getArguments();
-                if (tmpFragmentArgs == null)
-                    tmp.setArguments(args);
-                else tmpFragmentArgs.putAll(args);
+                final Bundle fragmentArgs = fragment.getArguments();
+                if (fragmentArgs == null)
+                    fragment.setArguments(args);
+                else fragmentArgs.putAll(args);
             }
 
-            return (T) tmp;
+            return (T) fragment;
         }
 
         /** {@inheritDoc} */

@@ -118,7 +118,7 @@ public class ActivityWithFragments extends AppCompatActivity implements Messenge
     private static final int TASK_REQUEST_PERMISSIONS = FIRST_TASK_ID - 1;
 
     /** Task of the dialog explaining the user's denial of the permissions. */
-    private static final int TASK_SHOW_PERMISSIONS_USER_DENIAL_EXPLAINING_MESSAGE = FIRST_TASK_ID - 1 - 1;
+    private static final int TASK_SHOW_PERMISSIONS_USER_DENIAL_EXPLAINING_MESSAGE = FIRST_TASK_ID - 2;
 
     /** Request code of the permissions request. */
     private static final int REQ_REQUEST_PERMISSIONS = FIRST_REQUEST_CODE - 1;

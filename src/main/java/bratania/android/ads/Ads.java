@@ -29,7 +29,7 @@ public final class Ads {
 	/**
 	 * The release date of this version name.
 	 */
-	public static final @NonNull Calendar RELEASE_DATE = new GregorianCalendar(2018, 1, 17);
+	public static final @NonNull Calendar RELEASE_DATE = new GregorianCalendar(2018, Calendar.FEBRUARY, 17);
 	/**
 	 * The TAG for logging.
 	 */

@@ -401,6 +401,6 @@ public final class JrAE {
 
     /** The library released date. */
     @NonNull
-    public static final Calendar RELEASE_DATE = new GregorianCalendar(2017, 11, 2);
+    public static final Calendar RELEASE_DATE = new GregorianCalendar(2017, Calendar.DECEMBER, 2);
 
 }

@@ -48,5 +48,5 @@ public final class Net {
      * The library released date.
      */
     @NonNull
-    public static final Calendar RELEASE_DATE = new GregorianCalendar(2018, 4, 18);
+    public static final Calendar RELEASE_DATE = new GregorianCalendar(2018, Calendar.MAY, 18);
 }

@@ -42,7 +42,7 @@ public final class Download implements Parcelable
    * Full path of the downloaded file on the local filesystem. Expect a value only for API level 11+ (Honeycomb). For
    * other versions, {@code null} is returned. Having the same value as <code>COLUMN_LOCAL_FILENAME</code>.
    */
-  @Api(level = 11)
+  @Api(level = Build.VERSION_CODES.HONEYCOMB)
   @Nullable
   public final String localFileName;
 

@@ -43,7 +43,7 @@ public final class Files {
     public static File getObbDir(@NonNull final Context context) {
         File result = OBB_DIR.get();
         if (result == null) {
-            if (Build.VERSION.SDK_INT >= 11) result = context.getObbDir();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) result = context.getObbDir();
             else {
                 File tmp = Environment.getExternalStorageDirectory();
                 for (final String name : new String[]{"Android", EXT_OBB.substring(1), context.getPackageName()})

@@ -23,7 +23,7 @@ import bratania.android.underdogs.Param;
  * <b>Require API 26</b>
  * </p>
  */
-@Api(level = 26)
+@Api(level = Build.VERSION_CODES.O)
 public final class JobDispatcherService extends JobService {
 
     private static final String ID = "4c470c59-48c7-4d3b-b9a5-726baad3e29e.JobDispatcherService";

@@ -65,7 +65,7 @@ public final class JobDispatcherService extends JobService {
     public static int enqueueJob(@NonNull Context context, @NonNull PendingIntent pendingIntent,
                                  @NonNull JobInfo jobInfo) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-            return 0;
+            return JobScheduler.RESULT_FAILURE;
 
         final JobScheduler jobScheduler = context.getSystemService(JobScheduler.class);
         final int result = jobScheduler.enqueue(jobInfo,

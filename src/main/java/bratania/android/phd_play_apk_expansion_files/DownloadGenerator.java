@@ -279,7 +279,7 @@ public class DownloadGenerator extends AsyncTask<Void, Void, Download>
     final Cursor c = context.getContentResolver()
                             .query(SimpleContract.getContentUri(context, DownloadProvider.class, Downloads.class)
                                                  .buildUpon()
-                                                 .appendQueryParameter("8f0c7dd3-8671-464d-982e-fa8d93658938.limit",
+                                                 .appendQueryParameter(SimpleContract.PARAM_LIMIT,
                                                                        Integer.toString(1))
                                                  .build(),
                                    new String[] { Downloads.COLUMN_DOWNLOAD_ID },

@@ -73,7 +73,7 @@ public final class DownloadProvider extends SynchronizedProvider
     final Cursor c = context.getContentResolver()
                             .query(SimpleContract.getContentUri(context, DownloadProvider.class, Downloads.class)
                                                  .buildUpon()
-                                                 .appendQueryParameter("8f0c7dd3-8671-464d-982e-fa8d93658938.limit",
+                                                 .appendQueryParameter(SimpleContract.PARAM_LIMIT,
                                                                        Integer.toString(1))
                                                  .build(),
                                    new String[] { Downloads.COLUMN_DOWNLOAD_ID },

@@ -292,15 +292,15 @@ public final class JrAE {
                                       @NonNull final byte[] start,
                                       final int iterationCount,
                                       final boolean asHex) throws NoSuchAlgorithmException {
-        byte[] digest, to = digest = start;
+        byte[] digest = start;
         final MessageDigest digester = MessageDigest.getInstance(messageDigest);
         for (int i = 0; i < iterationCount; i++) {
             digester.update(digest);
-            digest = to = digester.digest();
+            digest = digester.digest();
         }
 
-        return asHex ? String.format("%0" + digester.getDigestLength() * Byte.SIZE / 4 + "x", new BigInteger(1, to))
-                     : to;
+        return asHex ? String.format("%0" + digester.getDigestLength() * Byte.SIZE / 4 + "x", new BigInteger(1, digest))
+                     : digest;
     }
 
     /**

@@ -176,21 +176,21 @@ public final class JrAE {
                                        @Nullable final byte[] originalDataSha1) throws RuntimeException {
         try (final InputStream in = new CipherInputStream(new ByteArrayInputStream(encryptedData),
                                                           getCipher(Cipher.DECRYPT_MODE, secretKey, iv));
-             final ByteArrayOutputStream d = new ByteArrayOutputStream()) {
+             final ByteArrayOutputStream decrypted = new ByteArrayOutputStream()) {
             final MessageDigest sha1 = MessageDigest.getInstance(SHA1);
 
             int cnt;
             final byte[] buffer = new byte[IO_BUFFER_SIZE];
             while ((cnt = in.read(buffer)) >= 0) {
                 // Read as much as possible.
-                d.write(buffer, 0, cnt);
+                decrypted.write(buffer, 0, cnt);
                 // Update SHA-1, too.
                 sha1.update(buffer, 0, cnt);
             }
 
             if (originalDataSha1 == null)
-                return d.toByteArray();
-            return Arrays.equals(sha1.digest(), originalDataSha1) ? d.toByteArray() : null;
+                return decrypted.toByteArray();
+            return Arrays.equals(sha1.digest(), originalDataSha1) ? decrypted.toByteArray() : null;
         } catch (final IOException e) {
             throw new RuntimeException(e);
         } catch (final NoSuchAlgorithmException e) {

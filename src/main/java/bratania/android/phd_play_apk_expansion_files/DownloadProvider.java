@@ -103,17 +103,17 @@ public final class DownloadProvider extends SynchronizedProvider
 
     /* Getting the result. */
     final DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-    final Cursor c2 = dm.query(new DownloadManager.Query().setFilterById(downloadId));
+    final Cursor downloadCursor = dm.query(new DownloadManager.Query().setFilterById(downloadId));
 
     try
     {
-      return c2 == null ? null : new Download(c2);
+      return downloadCursor == null ? null : new Download(downloadCursor);
     }
     finally
     {
-      if (c2 != null)
+      if (downloadCursor != null)
       {
-        c2.close();
+        downloadCursor.close();
       }
     }
   }

@@ -176,21 +176,21 @@ public final class JrAE {
                                        @Nullable final byte[] originalDataSha1) throws RuntimeException {
         try (final InputStream in = new CipherInputStream(new ByteArrayInputStream(encryptedData),
                                                           getCipher(Cipher.DECRYPT_MODE, secretKey, iv));
-             final ByteArrayOutputStream d = new ByteArrayOutputStream()) {
+             final ByteArrayOutputStream decrypted = new ByteArrayOutputStream()) {
             final MessageDigest sha1 = MessageDigest.getInstance(SHA1);
 
             int cnt;
             final byte[] buffer = new byte[IO_BUFFER_SIZE];
             while ((cnt = in.read(buffer)) >= 0) {
                 // Read as much as possible.
-                d.write(buffer, 0, cnt);
+                decrypted.write(buffer, 0, cnt);
                 // Update SHA-1, too.
                 sha1.update(buffer, 0, cnt);
             }
 
             if (originalDataSha1 == null)
-                return d.toByteArray();
-            return Arrays.equals(sha1.digest(), originalDataSha1) ? d.toByteArray() : null;
+                return decrypted.toByteArray();
+            return Arrays.equals(sha1.digest(), originalDataSha1) ? decrypted.toByteArray() : null;
         } catch (final IOException e) {
             throw new RuntimeException(e);
         } catch (final NoSuchAlgorithmException e) {
@@ -292,15 +292,15 @@ public final class JrAE {
                                       @NonNull final byte[] start,
                                       final int iterationCount,
                                       final boolean asHex) throws NoSuchAlgorithmException {
-        byte[] digest, to = digest = start;
+        byte[] digest = start;
         final MessageDigest digester = MessageDigest.getInstance(messageDigest);
         for (int i = 0; i < iterationCount; i++) {
             digester.update(digest);
-            digest = to = digester.digest();
+            digest = digester.digest();
         }
 
-        return asHex ? String.format("%0" + digester.getDigestLength() * Byte.SIZE / 4 + "x", new BigInteger(1, to))
-                     : to;
+        return asHex ? String.format("%0" + digester.getDigestLength() * Byte.SIZE / 4 + "x", new BigInteger(1, digest))
+                     : digest;
     }
 
     /**
@@ -401,6 +401,6 @@ public final class JrAE {
 
     /** The library released date. */
     @NonNull
-    public static final Calendar RELEASE_DATE = new GregorianCalendar(2017, 11, 2);
+    public static final Calendar RELEASE_DATE = new GregorianCalendar(2017, Calendar.DECEMBER, 2);
 
 }

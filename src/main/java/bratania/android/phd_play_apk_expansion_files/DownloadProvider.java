@@ -73,7 +73,7 @@ public final class DownloadProvider extends SynchronizedProvider
     final Cursor c = context.getContentResolver()
                             .query(SimpleContract.getContentUri(context, DownloadProvider.class, Downloads.class)
                                                  .buildUpon()
-                                                 .appendQueryParameter("8f0c7dd3-8671-464d-982e-fa8d93658938.limit",
+                                                 .appendQueryParameter(SimpleContract.PARAM_LIMIT,
                                                                        Integer.toString(1))
                                                  .build(),
                                    new String[] { Downloads.COLUMN_DOWNLOAD_ID },
@@ -103,17 +103,17 @@ public final class DownloadProvider extends SynchronizedProvider
 
     /* Getting the result. */
     final DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-    final Cursor c2 = dm.query(new DownloadManager.Query().setFilterById(downloadId));
+    final Cursor downloadCursor = dm.query(new DownloadManager.Query().setFilterById(downloadId));
 
     try
     {
-      return c2 == null ? null : new Download(c2);
+      return downloadCursor == null ? null : new Download(downloadCursor);
     }
     finally
     {
-      if (c2 != null)
+      if (downloadCursor != null)
       {
-        c2.close();
+        downloadCursor.close();
       }
     }
   }

@@ -24,7 +24,7 @@ public final class Res {
 
     /** Release date. */
     @NonNull
-    public static final Calendar RELEASE_DATE = new GregorianCalendar(2018, 4, 9);
+    public static final Calendar RELEASE_DATE = new GregorianCalendar(2018, Calendar.MAY, 9);
     /** Library UUID: {@value #UUID}. */
     @NonNull
     public static final String UUID = "e1ef30a9-6dbb-414b-90dc-37dda77a7eda";

@@ -29,7 +29,7 @@ public final class As4 {
 	/**
 	 * The release date of this version name.
 	 */
-	public static final @NonNull Calendar RELEASE_DATE = new GregorianCalendar(2017, 11, 26);
+	public static final @NonNull Calendar RELEASE_DATE = new GregorianCalendar(2017, Calendar.DECEMBER, 26);
 	/**
 	 * The TAG for logging.
 	 */

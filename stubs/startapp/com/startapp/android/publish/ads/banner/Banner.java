@@ -1,7 +1,7 @@
 // Stand-in for the StartApp SDK, which no registry here serves: it fetches nothing.
-// Banner: a FrameLayout that loads as soon as it is made: it shows a placeholder, a grey 320x50dp bar
-// that says "Test ad", and its listener hears onReceiveAd on the main looper (or onFailedToReceiveAd, see
-// StartAppSDK.noFill).
+// Banner: a FrameLayout that loads as soon as it is made: it shows a placeholder, a grey 320x50dp
+// bar that says "Test ad", and its listener hears onReceiveAd on the main looper (or
+// onFailedToReceiveAd, see StartAppSDK.noFill).
 package com.startapp.android.publish.ads.banner;
 
 import android.content.Context;
